@@ -1,0 +1,15 @@
+/* Stand-in for the Firebase Realtime Database client: told of the children of a node as they change. */
+package com.google.firebase.database;
+
+public interface ChildEventListener {
+
+	void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+	void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+	void onChildRemoved(DataSnapshot snapshot);
+
+	void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+	void onCancelled(DatabaseError error);
+}
