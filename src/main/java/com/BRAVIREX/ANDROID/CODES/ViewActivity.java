@@ -412,6 +412,8 @@ public class ViewActivity extends AppCompatActivity
 					}
 					@Override
 					public void onCancelled(DatabaseError _databaseError) {
+						progressbar1.setVisibility(View.GONE);
+						SketchwareUtil.showMessage(getApplicationContext(), _databaseError.getMessage());
 					}
 				});
 			}
@@ -443,7 +445,8 @@ public class ViewActivity extends AppCompatActivity
 			public void onCancelled(DatabaseError _param1) {
 				final int _errorCode = _param1.getCode();
 				final String _errorMessage = _param1.getMessage();
-				
+				progressbar1.setVisibility(View.GONE);
+				SketchwareUtil.showMessage(getApplicationContext(), _errorMessage);
 			}
 		};
 		Codebase.addChildEventListener(_Codebase_child_listener);
@@ -510,6 +513,12 @@ public class ViewActivity extends AppCompatActivity
 		ads.setAdListener(_ads_ad_listener);
 		ads.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		ads.loadAd(new AdRequest.Builder().build());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Codebase.removeEventListener(_Codebase_child_listener);
 	}
 	
 	@Override
