@@ -88,7 +88,7 @@ public class ViewActivity extends AppCompatActivity
 	private SharedPreferences delete_sh;
 	
 	private double listIndex = 0;
-	private String id_2 = "";
+	private String buildId = "";
 	private HashMap<String, Object> mapv = new HashMap<>();
 	private double views = 0;
 	private String path = "";
@@ -327,13 +327,13 @@ public class ViewActivity extends AppCompatActivity
 							_e.printStackTrace();
 						}
 						if (_childKey.equals(key.getString("id", ""))) {
-							id_2 = Build.ID;
+							buildId = Build.ID;
 							
-							if ((listMap.get((int)listIndex)).get("user_id").toString().equals(id_2)) {
+							if ((listMap.get((int)listIndex)).get("user_id").toString().equals(buildId)) {
 								del.setVisibility(View.VISIBLE);
 							}
 							else {
-								if (id_2.equals("R16NW")) {
+								if (buildId.equals("R16NW")) {
 									del.setVisibility(View.VISIBLE);
 								}
 								else {
@@ -550,16 +550,16 @@ public class ViewActivity extends AppCompatActivity
 		comments.setText("/\\*(?:.|[\\n\\r])*?\\*/|//.*");
 		_editor.addTextChangedListener(new TextWatcher() {
 				
-				final ColorScheme keywords1 = new ColorScheme(Pattern.compile(callsStart.getText().toString().concat(callsRest.getText().toString())), Color.parseColor(_iden));
-				final ColorScheme keywords2 = new ColorScheme(Pattern.compile(keywordsStart.getText().toString().concat(keywordsMiddle.getText().toString().concat(keywordsEnd.getText().toString()))), Color.parseColor(_keyword));
-				final ColorScheme keywords3 = new ColorScheme(Pattern.compile(numbers.getText().toString()), Color.parseColor(_num));
-				final ColorScheme keywords4 = new ColorScheme(Pattern.compile(functionCalls.getText().toString()), Color.parseColor(_iden));
-				final ColorScheme keywords5 = new ColorScheme(Pattern.compile(strings.getText().toString()), Color.parseColor(_str));
-				final ColorScheme keywords6 = new ColorScheme(Pattern.compile(comments.getText().toString()), Color.parseColor(_com));
-				final ColorScheme keywords7 = new ColorScheme(Pattern.compile(annotations.getText().toString()), Color.parseColor(_num));
+				final ColorScheme callScheme = new ColorScheme(Pattern.compile(callsStart.getText().toString().concat(callsRest.getText().toString())), Color.parseColor(_iden));
+				final ColorScheme keywordScheme = new ColorScheme(Pattern.compile(keywordsStart.getText().toString().concat(keywordsMiddle.getText().toString().concat(keywordsEnd.getText().toString()))), Color.parseColor(_keyword));
+				final ColorScheme numberScheme = new ColorScheme(Pattern.compile(numbers.getText().toString()), Color.parseColor(_num));
+				final ColorScheme functionCallScheme = new ColorScheme(Pattern.compile(functionCalls.getText().toString()), Color.parseColor(_iden));
+				final ColorScheme stringScheme = new ColorScheme(Pattern.compile(strings.getText().toString()), Color.parseColor(_str));
+				final ColorScheme commentScheme = new ColorScheme(Pattern.compile(comments.getText().toString()), Color.parseColor(_com));
+				final ColorScheme annotationScheme = new ColorScheme(Pattern.compile(annotations.getText().toString()), Color.parseColor(_num));
 				
 				final ColorScheme[] schemes = {
-					keywords1, keywords2, keywords3, keywords4, keywords5, keywords6, keywords7
+					callScheme, keywordScheme, numberScheme, functionCallScheme, stringScheme, commentScheme, annotationScheme
 				};
 				
 				@Override
@@ -579,7 +579,7 @@ public class ViewActivity extends AppCompatActivity
 					for (ColorScheme scheme : schemes) {
 						Matcher matcher = scheme.pattern.matcher(_param1);
 						while (matcher.find()) {
-							if (scheme == keywords4) {
+							if (scheme == functionCallScheme) {
 								_param1.setSpan(
 								new ForegroundColorSpan(scheme.color),
 								matcher.start(),
@@ -629,10 +629,10 @@ public class ViewActivity extends AppCompatActivity
 	
 	
 	private void _CardView(final String _color, final double _rad, final double _elev, final View _view) {
-		android.graphics.drawable.GradientDrawable ab = new android.graphics.drawable.GradientDrawable();
-		ab.setColor(Color.parseColor(_color));
-		ab.setCornerRadius((int)_rad);
-		_view.setBackground(ab);
+		android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+		background.setColor(Color.parseColor(_color));
+		background.setCornerRadius((int)_rad);
+		_view.setBackground(background);
 		try {
 			if(Build.VERSION.SDK_INT>=21) {
 				_view.setElevation((int)_elev);
@@ -642,23 +642,23 @@ public class ViewActivity extends AppCompatActivity
 	
 	
 	private void _RippleEffects(final String _color, final View _view) {
-		android.content.res.ColorStateList csl = new android.content.res.ColorStateList(
+		android.content.res.ColorStateList rippleColor = new android.content.res.ColorStateList(
 			new int[][]{new int[]{}},
 			new int[] { Color.parseColor(_color) } 
 		);
-		android.graphics.drawable.RippleDrawable ripdr = new android.graphics.drawable.RippleDrawable(csl, null,null);
-		_view.setBackground(ripdr);
+		android.graphics.drawable.RippleDrawable ripple = new android.graphics.drawable.RippleDrawable(rippleColor, null,null);
+		_view.setBackground(ripple);
 	}
 	
 	
-	private void _radius_4(final String _color, final String _stro, final double _width, final double _1v, final double _2v, final double _3v, final double _4v, final View _v) {
-		android.graphics.drawable.GradientDrawable G1 = new android.graphics.drawable.GradientDrawable();
-		G1.setColor(Color.parseColor(_color));
-		G1.setCornerRadii( new float[]{(int)_1v,(int)_1v,(int)_2v,(int)_2v,(int)_3v,(int)_3v,(int)_4v,(int)_4v});
-		_v.setBackground(G1);
+	private void _radius_4(final String _color, final String _stroke, final double _elevation, final double _topLeft, final double _topRight, final double _bottomRight, final double _bottomLeft, final View _view) {
+		android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+		background.setColor(Color.parseColor(_color));
+		background.setCornerRadii( new float[]{(int)_topLeft,(int)_topLeft,(int)_topRight,(int)_topRight,(int)_bottomRight,(int)_bottomRight,(int)_bottomLeft,(int)_bottomLeft});
+		_view.setBackground(background);
 		try {
 			if(Build.VERSION.SDK_INT>=21) {
-				_v.setElevation((int)_width);
+				_view.setElevation((int)_elevation);
 			}
 		} catch (Exception e){}
 	}
