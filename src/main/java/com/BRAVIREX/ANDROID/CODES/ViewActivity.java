@@ -306,10 +306,7 @@ public class ViewActivity extends AppCompatActivity
 		_Codebase_child_listener = new ChildEventListener() {
 			@Override
 			public void onChildAdded(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
 				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				listIndex = 0;
 				Codebase.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
@@ -420,10 +417,6 @@ public class ViewActivity extends AppCompatActivity
 			
 			@Override
 			public void onChildChanged(DataSnapshot _param1, String _param2) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				
 			}
 			
@@ -434,19 +427,13 @@ public class ViewActivity extends AppCompatActivity
 			
 			@Override
 			public void onChildRemoved(DataSnapshot _param1) {
-				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {
-				};
-				final String _childKey = _param1.getKey();
-				final HashMap<String, Object> _childValue = _param1.getValue(_ind);
 				
 			}
 			
 			@Override
-			public void onCancelled(DatabaseError _param1) {
-				final int _errorCode = _param1.getCode();
-				final String _errorMessage = _param1.getMessage();
+			public void onCancelled(DatabaseError _databaseError) {
 				progressbar1.setVisibility(View.GONE);
-				SketchwareUtil.showMessage(getApplicationContext(), _errorMessage);
+				SketchwareUtil.showMessage(getApplicationContext(), _databaseError.getMessage());
 			}
 		};
 		Codebase.addChildEventListener(_Codebase_child_listener);
