@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -296,7 +297,7 @@ public class ViewActivity extends AppCompatActivity
 		_fab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					((ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", textview1.getText().toString()));
+					((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", textview1.getText().toString()));
 					SketchwareUtil.showMessage(getApplicationContext(), "copyToClipboard");
 					ads.show();
 					ads.loadAd(new AdRequest.Builder().build());
@@ -462,11 +463,11 @@ public class ViewActivity extends AppCompatActivity
 	}
 	
 	private void initializeLogic() {
-		if (Build.VERSION.SDK_INT >= 23) {
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );getWindow().setStatusBarColor(0xFFFFFFFF);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );getWindow().setStatusBarColor(Color.WHITE);
 		}
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/search.ttf"), 0);
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/search.ttf"), 0);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/search.ttf"), Typeface.NORMAL);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/search.ttf"), Typeface.NORMAL);
 		_RippleEffects("Grey", del);
 		_CardView("#ffffff", 0, 5, linear1);
 		_CardView("#ffffff", 0, 5, activit_class);
@@ -621,7 +622,7 @@ public class ViewActivity extends AppCompatActivity
 		background.setCornerRadius((int)_rad);
 		_view.setBackground(background);
 		try {
-			if(Build.VERSION.SDK_INT>=21) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 				_view.setElevation((int)_elev);
 			}
 		} catch (Exception e){}
@@ -644,7 +645,7 @@ public class ViewActivity extends AppCompatActivity
 		background.setCornerRadii( new float[]{(int)_topLeft,(int)_topLeft,(int)_topRight,(int)_topRight,(int)_bottomRight,(int)_bottomRight,(int)_bottomLeft,(int)_bottomLeft});
 		_view.setBackground(background);
 		try {
-			if(Build.VERSION.SDK_INT>=21) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
 				_view.setElevation((int)_elevation);
 			}
 		} catch (Exception e){}
